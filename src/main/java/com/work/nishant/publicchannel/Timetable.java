@@ -186,7 +186,7 @@ public class Timetable extends AppCompatActivity {
 
             try {
 
-                resTime = Jsoup.connect("https://upes.winnou.net/index.php?option=com_base_timetable&task=view&Itemid=78")
+                resTime = Jsoup.connect(Global.PortalURL + "?option=com_base_timetable&task=view&Itemid=78")
                         .cookies(loginCookies)
                         .followRedirects(true)
                         .timeout(0)

@@ -1,0 +1,47 @@
+package com.work.nishant.publicchannel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** What the tests share: the app started as Android starts it, and the screens it opens. */
+class App {
+    /** Starts the launcher activity that the manifest names, with AsyncTasks run in place. */
+    static Activity launch() throws ClassNotFoundException {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** Brings up the screen that an activity started last, which must be of the given class. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent it = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), it.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, it).setup().get();
+    }
+
+    /** Lets the main thread finish what the last action posted. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title and message of the dialog shown last. */
+    static String dialog() {
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage();
+    }
+}
