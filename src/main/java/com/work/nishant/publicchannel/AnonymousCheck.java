@@ -81,7 +81,7 @@ public class AnonymousCheck extends AppCompatActivity {
             StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             Class.forName("com.mysql.jdbc.Driver").newInstance();
-            con= DriverManager.getConnection("jdbc:mysql://www.db4free.net:3306/publicchannelnis","DB_USER","DB_PASSWORD");
+            con= DriverManager.getConnection(Global.MainURL, Global.MainUser, Global.MainPassword);
 
             ps=con.prepareStatement("select review from anonymous where sno=?");
             ps.setString(1,key);

@@ -291,7 +291,7 @@ public class oneAnonymous extends Fragment {
 
             //connection with database...
 
-            con = DriverManager.getConnection("jdbc:mysql://www.db4free.net:3306/DB_NAME","DB_USER","DB_PASSWORD");
+            con = DriverManager.getConnection(Global.MainURL, Global.MainUser, Global.MainPassword);
 
             if(!startIt)
             {
