@@ -11,6 +11,11 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0); // no ad is ever loaded, so it takes no room
+    }
+
     public void loadAd(AdRequest request) {
     }
 }
