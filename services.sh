@@ -3,7 +3,7 @@
 # the database and user that Global names, with the schema loaded. Run as root; safe to run again.
 set -e
 cd "$(dirname "$0")"
-if ! command -v aapt >/dev/null || ! command -v mariadbd >/dev/null \
+if ! command -v aapt >/dev/null || ! command -v mariadbd >/dev/null || ! command -v unzip >/dev/null \
         || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
     apt-get update -q
     DEBIAN_FRONTEND=noninteractive apt-get install -y -q aapt android-framework-res mariadb-server unzip
