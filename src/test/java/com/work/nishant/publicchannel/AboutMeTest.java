@@ -2,7 +2,6 @@ package com.work.nishant.publicchannel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,16 +12,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutMeTest {
     @Test
     public void greetsBySavedNameAndShowsThenHidesTheProfile() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("shared", 0).edit().putString("name", "Asha Verma").commit();
-        Activity main = App.launch();
-        shadowOf(main).clickMenuItem(R.id.menuAboutMe);
-        AboutMe about = App.next(main, AboutMe.class);
+        App.prefs("shared").edit().putString("name", "Asha Verma").commit();
+        Activity about = App.open(R.id.menuAboutMe, AboutMe.class);
         assertTrue(((TextView) about.findViewById(R.id.textViewMe)).getText().toString().startsWith("Hi Asha Verma, this is me"));
         int[] profile = {R.id.tableRowHide, R.id.imageViewAbout, R.id.buttonAboutProfileHide};
         assertShown(about, profile, View.GONE);

@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -23,7 +22,7 @@ public class AnonymousPostTest {
     @Before
     public void openThePostForm() throws Exception {
         Db.empty();
-        RuntimeEnvironment.getApplication().getSharedPreferences("shared", 0).edit().putString("sapid", "500012345").commit();
+        App.prefs("shared").edit().putString("sapid", "500012345").commit();
         Activity main = App.launch();
         main.findViewById(R.id.fabAnonymousPost).performClick();
         post = App.next(main, AnonymousPost.class);

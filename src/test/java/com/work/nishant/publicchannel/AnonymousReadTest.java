@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnonymousReadTest {
@@ -59,7 +58,7 @@ public class AnonymousReadTest {
 
     @Test
     public void aPostForTheSignedInUserIsMarkedSeenWhenLoadedAndTickedFromThen() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("shared", 0).edit().putString("sapid", "500054321").commit();
+        App.prefs("shared").edit().putString("sapid", "500054321").commit();
         Db.empty();
         Db.add("For you", "500054321", 1);
         Db.add("For another", "500012345", 1);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,17 @@ class App {
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** Starts the app and opens a screen from the launcher's menu. */
+    static Activity open(int menuItem, Class<? extends Activity> screen) throws ClassNotFoundException {
+        Activity main = launch();
+        shadowOf(main).clickMenuItem(menuItem);
+        return next(main, screen);
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }
 
     /** Brings up the screen that an activity started last, which must be of the given class. */

@@ -3,10 +3,8 @@ package com.work.nishant.publicchannel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -38,16 +35,6 @@ public class PortalTest {
         portal.stop();
     }
 
-    private static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-    }
-
-    private static Activity open(int menuItem, Class<? extends Activity> screen) throws Exception {
-        Activity main = App.launch();
-        shadowOf(main).clickMenuItem(menuItem);
-        return App.next(main, screen);
-    }
-
     private static void login(Activity login, String sap, String password) {
         ((EditText) login.findViewById(R.id.editTextSap)).setText(sap);
         ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
@@ -61,11 +48,11 @@ public class PortalTest {
 
     @Test
     public void loginOpensTheWeekAndEachDayButtonShowsItsDay() throws Exception {
-        Activity login = open(R.id.menuAttendance, Attendance.class);
+        Activity login = App.open(R.id.menuAttendance, Attendance.class);
         login(login, "500012345", "secret");
         assertTrue(login.isFinishing());
-        assertEquals("500012345", prefs("shared").getString("sapid", null));
-        assertEquals("Asha Verma", prefs("shared").getString("name", null));
+        assertEquals("500012345", App.prefs("shared").getString("sapid", null));
+        assertEquals("Asha Verma", App.prefs("shared").getString("name", null));
 
         Activity timetable = App.next(login, Timetable.class);
         App.idle();
@@ -79,13 +66,13 @@ public class PortalTest {
         timetable.findViewById(R.id.buttonMon).performClick();
         assertEquals("Monday\n\n\n09:00-10:00 : Data Structures\nDr. K. Rao\nRoom 101\n\n\n"
                 + "10:00-11:00 : Compiler Design\nDr. S. Iyer\nLab 3\nBatch B1\n\n\n", shown(timetable).replace(" \n", "\n"));
-        Activity about = open(R.id.menuAboutMe, AboutMe.class);
+        Activity about = App.open(R.id.menuAboutMe, AboutMe.class);
         assertTrue(((TextView) about.findViewById(R.id.textViewMe)).getText().toString().startsWith("Hi Asha Verma,"));
     }
 
     @Test
     public void aRefusedEmptyOrUnansweredLoginSavesNothing() throws Exception {
-        Activity login = open(R.id.menuAttendance, Attendance.class);
+        Activity login = App.open(R.id.menuAttendance, Attendance.class);
         login(login, "", "secret");
         assertEquals("SAP id can't be empty", ((EditText) login.findViewById(R.id.editTextSap)).getError().toString());
         login(login, "500012345", "");
@@ -95,22 +82,22 @@ public class PortalTest {
         portal.stop();
         login(login, "500012345", "secret");
         assertEquals("Login failed!: Portal can't be reached!", App.dialog());
-        portal = PortalServer.start(URI.create(Global.PortalURL).getPort(), Paths.get("stubs/portal/portal.txt"));
+        startThePortal();
 
         assertFalse(login.isFinishing());
-        assertFalse(prefs("shared").contains("sapid"));
-        assertFalse(prefs("cortas").contains("cookieKey"));
+        assertFalse(App.prefs("shared").contains("sapid"));
+        assertFalse(App.prefs("cortas").contains("cookieKey"));
     }
 
     @Test
     public void withoutCookiesNothingLoadsAndStaleOnesOpenTheLogin() throws Exception {
-        Activity timetable = open(R.id.menuTimetable, Timetable.class);
+        Activity timetable = App.open(R.id.menuTimetable, Timetable.class);
         assertEquals("Cookie not set", ShadowToast.getTextOfLatestToast());
         for (int day : DAYS)
             assertFalse(timetable.findViewById(day).isEnabled());
 
-        prefs("cortas").edit().putString("cookieKey", "portal_session").putString("cookieValue", "expired").commit();
-        timetable = open(R.id.menuTimetable, Timetable.class);
+        App.prefs("cortas").edit().putString("cookieKey", "portal_session").putString("cookieValue", "expired").commit();
+        timetable = App.open(R.id.menuTimetable, Timetable.class);
         App.idle();
         assertTrue(timetable.isFinishing());
         App.next(timetable, Attendance.class);
