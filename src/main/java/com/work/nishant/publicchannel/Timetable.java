@@ -99,7 +99,8 @@ public class Timetable extends AppCompatActivity {
         // piece of one must pair with the i-th piece of the other, so both must hold the same
         // number of pieces in the same order.
         keyArray = cookieKey.split("---374587348---");
-        valueArray = cookieValue.split("---374587348---");
+        // -1 keeps an empty last value, so both arrays stay the same length.
+        valueArray = cookieValue.split("---374587348---", -1);
 
 
 
@@ -247,8 +248,8 @@ public class Timetable extends AppCompatActivity {
                     String[] o = z.toString().split("<br>");
                     o[0] = o[0].replace("<div class=\"labeltext1\">", "");
                     o[0] = "<b>" + o[0] + "</b>";
-                    // Any length other than 4 goes to the else branch, which reads up to piece 4.
-                    // Each slot must therefore split into exactly four pieces or at least five.
+                    // Five or more pieces go to the other branch, which reads up to piece 4. A slot
+                    // with fewer than four pieces fits neither form and is left out.
                     if (o.length == 4) {
                         o[2] = o[2].replace("Schedule:", "");
                         o[2] = "<b><font color='#125688'>" + o[2] + "</font></b>";
@@ -256,7 +257,7 @@ public class Timetable extends AppCompatActivity {
                         // last line in green, followed by blank lines before the next slot.
                         Mon = Mon + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
                         h = h + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
-                        } else {
+                        } else if (o.length > 4) {
                         o[3] = o[3].replace("Schedule:", "");
                         o[3] = "<b><font color='#125688'>" + o[3] + "</font></b>";
                         Mon = Mon + o[3] + " : " + o[0] + "<br>" + o[2] + "<br><font color='#258E2A'>" + o[4] + "</font><br><font color='#343BC9'>" + o[1] + "</font>" + "<br>" + "<br>" + "<br>";
@@ -277,7 +278,7 @@ public class Timetable extends AppCompatActivity {
                         o[2] = "<b><font color='#125688'>" + o[2] + "</font></b>";
                         Tue = Tue + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
                         h = h + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
-                    } else {
+                    } else if (o.length > 4) {
                         o[3] = o[3].replace("Schedule:", "");
                         o[3] = "<b><font color='#125688'>" + o[3] + "</font></b>";
                         Tue = Tue + o[3] + " : " + o[0] + "<br>" + o[2] + "<br><font color='#258E2A'>" + o[4] + "</font><br><font color='#343BC9'>" + o[1] + "</font>" + "<br>" + "<br>" + "<br>";
@@ -297,7 +298,7 @@ public class Timetable extends AppCompatActivity {
                         o[2] = "<b><font color='#125688'>" + o[2] + "</font></b>";
                         Wed = Wed + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
                         h = h + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
-                    } else {
+                    } else if (o.length > 4) {
                         o[3] = o[3].replace("Schedule:", "");
                         o[3] = "<b><font color='#125688'>" + o[3] + "</font></b>";
                         Wed = Wed + o[3] + " : " + o[0] + "<br>" + o[2] + "<br><font color='#258E2A'>" + o[4] + "</font><br><font color='#343BC9'>" + o[1] + "</font>" + "<br>" + "<br>" + "<br>";
@@ -316,7 +317,7 @@ public class Timetable extends AppCompatActivity {
                         o[2] = "<b><font color='#125688'>" + o[2] + "</font></b>";
                         Thu = Thu + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
                         h = h + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
-                    } else {
+                    } else if (o.length > 4) {
                         o[3] = o[3].replace("Schedule:", "");
                         o[3] = "<b><font color='#125688'>" + o[3] + "</font></b>";
                         Thu = Thu + o[3] + " : " + o[0] + "<br>" + o[2] + "<br><font color='#258E2A'>" + o[4] + "</font><br><font color='#343BC9'>" + o[1] + "</font>" + "<br>" + "<br>" + "<br>";
@@ -336,7 +337,7 @@ public class Timetable extends AppCompatActivity {
                         o[2] = "<b><font color='#125688'>" + o[2] + "</font></b>";
                         Fri = Fri + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
                         h = h + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
-                    } else {
+                    } else if (o.length > 4) {
                         o[3] = o[3].replace("Schedule:", "");
                         o[3] = "<b><font color='#125688'>" + o[3] + "</font></b>";
                         Fri = Fri + o[3] + " : " + o[0] + "<br>" + o[2] + "<br><font color='#258E2A'>" + o[4] + "</font><br><font color='#343BC9'>" + o[1] + "</font>" + "<br>" + "<br>" + "<br>";
@@ -355,7 +356,7 @@ public class Timetable extends AppCompatActivity {
                         o[2] = "<b><font color='#125688'>" + o[2] + "</font></b>";
                         Sat = Sat + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
                         h = h + o[2] + " : " + o[0] + "<br>" + o[1] + "<br><font color='#258E2A'>" + o[3] + "</font>" + "<br>" + "<br>" + "<br>";
-                    } else {
+                    } else if (o.length > 4) {
                         o[3] = o[3].replace("Schedule:", "");
                         o[3] = "<b><font color='#125688'>" + o[3] + "</font></b>";
                         Sat = Sat + o[3] + " : " + o[0] + "<br>" + o[2] + "<br><font color='#258E2A'>" + o[4] + "</font><br><font color='#343BC9'>" + o[1] + "</font>" + "<br>" + "<br>" + "<br>";

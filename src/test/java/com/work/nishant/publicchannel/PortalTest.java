@@ -63,7 +63,7 @@ public class PortalTest {
             days += shown(timetable);
         }
         assertEquals(week, days);
-        timetable.findViewById(R.id.buttonMon).performClick();
+        timetable.findViewById(R.id.buttonMon).performClick(); // its slot of three lines is left out
         assertEquals("Monday\n\n\n09:00-10:00 : Data Structures\nDr. K. Rao\nRoom 101\n\n\n"
                 + "10:00-11:00 : Compiler Design\nDr. S. Iyer\nLab 3\nBatch B1\n\n\n", shown(timetable).replace(" \n", "\n"));
         Activity about = App.open(R.id.menuAboutMe, AboutMe.class);
@@ -96,7 +96,8 @@ public class PortalTest {
         for (int day : DAYS)
             assertFalse(timetable.findViewById(day).isEnabled());
 
-        App.prefs("cortas").edit().putString("cookieKey", "portal_session").putString("cookieValue", "expired").commit();
+        App.prefs("cortas").edit().putString("cookieKey", "portal_session---374587348---portal_lang")
+                .putString("cookieValue", "expired---374587348---").commit();
         timetable = App.open(R.id.menuTimetable, Timetable.class);
         App.idle();
         assertTrue(timetable.isFinishing());
