@@ -62,7 +62,8 @@ public class AnonymousCheck extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             pd.dismiss();
-            ShowReview="";
+            // A key with no row, or a check that could not reach the database, is told as such.
+            ShowReview=error.isEmpty()?"Invalid Key!":"Server is Down";
             if (gotStatus) {
                 if (review == 0) {ShowReview = "<font color='#AEAE20'><b>Under Review</b></font>";
                 } else if (review == 1) {ShowReview = "<font color='#00D103'><b>Approved</b></font>";
@@ -76,6 +77,7 @@ public class AnonymousCheck extends AppCompatActivity {
     public boolean loginAch(String key){
         boolean z=false;
         int x=0;
+        error="";
         try
         {
             StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -96,6 +98,7 @@ public class AnonymousCheck extends AppCompatActivity {
             }
         }catch (Exception e){
             error=e.toString();
+            try{ if(con!=null) con.close(); }catch (Exception ignored){}
         }
         return z;
     }

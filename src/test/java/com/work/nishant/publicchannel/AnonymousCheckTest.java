@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AnonymousCheckTest {
     @Test
-    public void showsTheReviewOfEachKeyAndAsksForAMissingOne() throws Exception {
+    public void showsTheReviewOfEachKeyAndRefusesAnUnknownOrMissingOne() throws Exception {
         Db.empty();
         Db.add("Waiting", null, 0);
         Db.add("Liked", null, 1);
@@ -33,6 +33,10 @@ public class AnonymousCheckTest {
             App.idle();
             assertEquals(expected[i], status.getText().toString());
         }
+        key.setText("4");
+        check.findViewById(R.id.button2CheckIt).performClick();
+        App.idle();
+        assertEquals("Invalid Key!", status.getText().toString());
         key.setText("");
         check.findViewById(R.id.button2CheckIt).performClick();
         assertEquals("key can't be empty", key.getError().toString());
