@@ -229,11 +229,12 @@ public class oneAnonymous extends Fragment {
     {
         @Override
         protected void onPreExecute() {
+            // No button starts another fetch while this one fills the shared strings.
+            fabRefresh.setEnabled(false);
+            fabPrevious.setEnabled(false);
+            fabNext.setEnabled(false);
             if(isPressed)
             {
-                fabRefresh.setEnabled(false);
-                fabPrevious.setEnabled(false);
-                fabNext.setEnabled(false);
                 pd.show();
                 isPressed = false;
             }
@@ -247,7 +248,7 @@ public class oneAnonymous extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            
+            if (getActivity() == null) return; // the tab left its activity (e.g. a rotation) while loading
             pd.dismiss();
             fabPrevious.setEnabled(true);
             fabNext.setEnabled(true);
@@ -343,6 +344,7 @@ public class oneAnonymous extends Fragment {
 
         catch (Exception e) {
             error = e.toString();
+            try { if (con != null) con.close(); } catch (Exception ignored) { }
         }
         return connected;
     }

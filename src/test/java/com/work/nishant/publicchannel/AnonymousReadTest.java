@@ -1,6 +1,7 @@
 package com.work.nishant.publicchannel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -46,7 +47,10 @@ public class AnonymousReadTest {
         String firstPage = "Post 9, Private, unseen; Post 7, For : 500054321, unseen; Post 6, Private, unseen; "
                 + "Post 5, Private, unseen; Post 4, Private, unseen; ";
         assertEquals(firstPage, rows(main));
-        press(main, R.id.fabAnonymousForward);
+        main.findViewById(R.id.fabAnonymousForward).performClick();
+        assertFalse(main.findViewById(R.id.fabAnonymousForward).isEnabled());
+        assertFalse(main.findViewById(R.id.fabAnonymousPrevious).isEnabled());
+        App.idle();
         assertEquals("Post 2, Private, unseen; Post 1, Private, unseen; ", rows(main));
         press(main, R.id.fabAnonymousForward);
         assertEquals("Please Wait!: No more data available!", App.dialog());
@@ -54,6 +58,11 @@ public class AnonymousReadTest {
         assertEquals(firstPage, rows(main));
         press(main, R.id.fabAnonymousPrevious);
         assertEquals("Please Wait!: No more data available!", App.dialog());
+
+        // The screen turns before the next page arrives: the tab it was loading for is gone.
+        main.findViewById(R.id.fabAnonymousForward).performClick();
+        App.launched.recreate();
+        App.idle();
     }
 
     @Test

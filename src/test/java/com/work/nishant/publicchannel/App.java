@@ -12,11 +12,15 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What the tests share: the app started as Android starts it, and the screens it opens. */
 class App {
+    /** The launcher started last, to turn it as a rotation does. */
+    static ActivityController<? extends Activity> launched;
+
     /** Starts the launcher activity that the manifest names, with AsyncTasks run in place. */
     static Activity launch() throws ClassNotFoundException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -24,7 +28,8 @@ class App {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, launch).setup().get();
+        launched = Robolectric.buildActivity(launcher, launch).setup();
+        return launched.get();
     }
 
     /** Starts the app and opens a screen from the launcher's menu. */
