@@ -22,6 +22,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -65,7 +66,7 @@ public class AnonymousPost extends AppCompatActivity {
         ed = sp.edit();
         userSap = sp.getString("sapid","unknown");
         // Per-user, per-day key for counting posts
-        DateCheck=""+c.get(Calendar.DATE)+c.get(Calendar.MONTH)+c.get(Calendar.YEAR);
+        DateCheck=""+c.get(Calendar.DATE)+"-"+c.get(Calendar.MONTH)+"-"+c.get(Calendar.YEAR);
         showIt=userSap+DateCheck;
         btPost.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,18 +176,19 @@ public class AnonymousPost extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
             Class.forName("com.mysql.jdbc.Driver").newInstance();
             con = DriverManager.getConnection(Global.MainURL, Global.MainUser, Global.MainPassword);
-            ps = con.prepareStatement(query);
+            ps = con.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
             for (int i = 0; i < values.length; i++)
                 ps.setString(i + 1, values[i]);
             x=ps.executeUpdate();
-            ps = con.prepareStatement("select COUNT(*) from anonymous");
-            rs = ps.executeQuery();
+            // The key is the sno that the database gave the new row.
+            rs = ps.getGeneratedKeys();
             rs.next();
             key=rs.getInt(1);
             con.close();
             return x > 0;
         } catch (Exception v) {
             error = v.toString();
+            try { if (con != null) con.close(); } catch (Exception ignored) { }
             return false;
         }
     }

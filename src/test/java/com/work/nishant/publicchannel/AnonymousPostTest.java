@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.util.Collections;
@@ -41,10 +42,14 @@ public class AnonymousPostTest {
 
     @Test
     public void postsWithAndWithoutATagAndStopsTheThirdOfTheDay() throws Exception {
+        Db.add("Removed by a moderator", null, 2);
+        try (Connection con = Db.connect()) {
+            con.createStatement().execute("delete from anonymous");
+        }
         submit("Hello", "A tagged post", "500054321");
-        assertEquals("Posted Successfully!: Your key is : 1", App.dialog());
-        submit("Again", "An untagged post", "");
         assertEquals("Posted Successfully!: Your key is : 2", App.dialog());
+        submit("Again", "An untagged post", "");
+        assertEquals("Posted Successfully!: Your key is : 3", App.dialog());
         assertEquals("Hello,Again", Db.column("title"));
         assertEquals("500054321,null", Db.column("msgfor"));
         assertEquals("0,0", Db.column("review"));
@@ -52,7 +57,7 @@ public class AnonymousPostTest {
 
         submit("Third", "One too many", "");
         assertEquals("Limit Exceeded!: You are allowed to publish only 2 contents per day.", App.dialog());
-        assertEquals("1,2", Db.column("sno"));
+        assertEquals("2,3", Db.column("sno"));
     }
 
     @Test
