@@ -26,17 +26,13 @@ public class AnonymousCheckTest {
 
         EditText key = (EditText) check.findViewById(R.id.editTextKey);
         TextView status = (TextView) check.findViewById(R.id.textViewShowStatus);
-        String[] expected = {"Under Review", "Approved", "Disapproved"};
+        String[] expected = {"Under Review", "Approved", "Disapproved", "Invalid Key!"};
         for (int i = 0; i < expected.length; i++) {
             key.setText(String.valueOf(i + 1));
             check.findViewById(R.id.button2CheckIt).performClick();
             App.idle();
             assertEquals(expected[i], status.getText().toString());
         }
-        key.setText("4");
-        check.findViewById(R.id.button2CheckIt).performClick();
-        App.idle();
-        assertEquals("Invalid Key!", status.getText().toString());
         key.setText("");
         check.findViewById(R.id.button2CheckIt).performClick();
         assertEquals("key can't be empty", key.getError().toString());
