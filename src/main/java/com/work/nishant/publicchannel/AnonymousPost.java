@@ -60,9 +60,9 @@ public class AnonymousPost extends AppCompatActivity {
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        sDay=getApplicationContext().getSharedPreferences("sDay",0);
+        sDay=getApplicationContext().getSharedPreferences("sDay",MODE_PRIVATE);
         eDay=sDay.edit();
-        sp = getApplicationContext().getSharedPreferences("shared", 0);
+        sp = getApplicationContext().getSharedPreferences("shared", MODE_PRIVATE);
         ed = sp.edit();
         userSap = sp.getString("sapid","unknown");
         // Per-user, per-day key for counting posts

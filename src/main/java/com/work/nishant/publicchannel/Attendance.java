@@ -41,8 +41,8 @@ public class Attendance extends AppCompatActivity {
         pd = new ProgressDialog(this);
         pd.setMessage("Logging in...");
         pd.dismiss();
-        sp = getApplicationContext().getSharedPreferences("shared", 0);
-        cortas = getApplicationContext().getSharedPreferences("cortas", 0);
+        sp = getApplicationContext().getSharedPreferences("shared", MODE_PRIVATE);
+        cortas = getApplicationContext().getSharedPreferences("cortas", MODE_PRIVATE);
 
         btLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,8 +84,7 @@ public class Timetable extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        sp = getApplicationContext().getSharedPreferences("cortas", 0);
+        sp = getApplicationContext().getSharedPreferences("cortas", MODE_PRIVATE);
         ed = sp.edit();
 
         String cookieKey = sp.getString("cookieKey", "nodata");

@@ -3,6 +3,7 @@ package com.work.nishant.publicchannel;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -77,7 +78,7 @@ public class oneAnonymous extends Fragment {
                 "<br><br>But how is it different from other popular fb confession pages? We provide an awesome tracking feature here. Let say you are writing up the content for a person and his/her sapid is 500029XXX then you can tag that sapid with the post." +
                 "<br><br>If 500029XXX will see your content then a black tick will verify that this post is seen by that person.";
         tv.setText(Html.fromHtml(set));
-        sp = getActivity().getApplicationContext().getSharedPreferences("shared",0);
+        sp = getActivity().getApplicationContext().getSharedPreferences("shared",Context.MODE_PRIVATE);
         ed = sp.edit();
         userSap = sp.getString("sapid","unknown");
 
