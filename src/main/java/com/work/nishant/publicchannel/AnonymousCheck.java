@@ -56,7 +56,7 @@ public class AnonymousCheck extends AppCompatActivity {
         protected void onPreExecute() {pd.show();}
         @Override
         protected Void doInBackground(String... params) {
-            gotStatus = loginAch(params[0]);
+            gotStatus = fetchReview(params[0]);
             return null;
         }
         @Override
@@ -74,8 +74,8 @@ public class AnonymousCheck extends AppCompatActivity {
         }
     }
     @SuppressLint("NewApi")
-    public boolean loginAch(String key){
-        boolean z=false;
+    public boolean fetchReview(String key){
+        boolean found=false;
         int x=0;
         error="";
         try
@@ -94,12 +94,12 @@ public class AnonymousCheck extends AppCompatActivity {
              }
             con.close();
             if(x>0) {
-                z=true;
+                found=true;
             }
         }catch (Exception e){
             error=e.toString();
             try{ if(con!=null) con.close(); }catch (Exception ignored){}
         }
-        return z;
+        return found;
     }
 }

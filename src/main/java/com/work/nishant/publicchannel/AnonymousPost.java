@@ -39,7 +39,7 @@ public class AnonymousPost extends AppCompatActivity {
     String query="",error="",title="",content="",time="",Asap="";
     Boolean isExecuted=false;
     int key=0;
-    String DateCheck="",userSap="",showIt="";
+    String DateCheck="",userSap="",postCountKey="";
     String months[] = {"January", "February", "March", "April",
             "May", "June", "July", "August", "September", "October",
             "November", "December"};
@@ -67,7 +67,7 @@ public class AnonymousPost extends AppCompatActivity {
         userSap = sp.getString("sapid","unknown");
         // Per-user, per-day key for counting posts
         DateCheck=""+c.get(Calendar.DATE)+"-"+c.get(Calendar.MONTH)+"-"+c.get(Calendar.YEAR);
-        showIt=userSap+DateCheck;
+        postCountKey=userSap+DateCheck;
         btPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,8 +90,8 @@ public class AnonymousPost extends AppCompatActivity {
                             if (Asap.length() == 9 && Asap.startsWith("5000")) {
                                 time = c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + "  " + c.get(Calendar.DATE) + "-" + months[c.get(Calendar.MONTH)] + "-" + c.get(Calendar.YEAR);
                                 query = "insert into anonymous (title,message,time,msgfor) values(?,?,?,?)";
-                                if (sDay.contains(showIt)) {
-                                    if (Integer.parseInt(sDay.getString(showIt, "0")) < 2)
+                                if (sDay.contains(postCountKey)) {
+                                    if (Integer.parseInt(sDay.getString(postCountKey, "0")) < 2)
                                         new PostG().execute(query, title, content, time, Asap);
                                     else {
                                         AlertDialog.Builder adb = new AlertDialog.Builder(AnonymousPost.this);
@@ -102,7 +102,7 @@ public class AnonymousPost extends AppCompatActivity {
                                         alert.show();
                                     }
                                 } else {
-                                    eDay.putString(showIt, "0");
+                                    eDay.putString(postCountKey, "0");
                                     eDay.commit();
                                     new PostG().execute(query, title, content, time, Asap);
                                 }
@@ -119,8 +119,8 @@ public class AnonymousPost extends AppCompatActivity {
                         {
                             time = c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + "  " + c.get(Calendar.DATE) + "-" + months[c.get(Calendar.MONTH)] + "-" + c.get(Calendar.YEAR);
                             query = "insert into anonymous (title,message,time) values(?,?,?)";
-                            if (sDay.contains(showIt)) {
-                                if (Integer.parseInt(sDay.getString(showIt, "0")) < 2)
+                            if (sDay.contains(postCountKey)) {
+                                if (Integer.parseInt(sDay.getString(postCountKey, "0")) < 2)
                                     new PostG().execute(query, title, content, time);
                                 else {
                                     AlertDialog.Builder adb = new AlertDialog.Builder(AnonymousPost.this);
@@ -131,7 +131,7 @@ public class AnonymousPost extends AppCompatActivity {
                                     alert.show();
                                 }
                             } else {
-                                eDay.putString(showIt, "0");
+                                eDay.putString(postCountKey, "0");
                                 eDay.commit();
                                 new PostG().execute(query, title, content, time);
                             }
@@ -186,8 +186,8 @@ public class AnonymousPost extends AppCompatActivity {
             key=rs.getInt(1);
             con.close();
             return x > 0;
-        } catch (Exception v) {
-            error = v.toString();
+        } catch (Exception e) {
+            error = e.toString();
             try { if (con != null) con.close(); } catch (Exception ignored) { }
             return false;
         }
@@ -207,7 +207,7 @@ public class AnonymousPost extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             pd.dismiss();
             if(isExecuted) {
-                eDay.putString(showIt, String.valueOf(Integer.parseInt(sDay.getString(showIt, "0")) + 1));
+                eDay.putString(postCountKey, String.valueOf(Integer.parseInt(sDay.getString(postCountKey, "0")) + 1));
                 eDay.commit();
                 AlertDialog.Builder adb = new AlertDialog.Builder(AnonymousPost.this);
                 adb.setTitle("Posted Successfully!").setMessage("Your key is : " + key).setPositiveButton("Okay", new DialogInterface.OnClickListener() {

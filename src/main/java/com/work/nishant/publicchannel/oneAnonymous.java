@@ -56,7 +56,7 @@ public class oneAnonymous extends Fragment {
     boolean startIt = false; //whether the list of post indexes has been loaded
     ListView lv; // our listview.
 
-    boolean isPressed = false, isGetting = false; //progress dialog request and fetch result.
+    boolean isPressed = false, gotPosts = false; //progress dialog request and fetch result.
 
     int count =0, countMax =0; //unused values..
     boolean gotIt = false;
@@ -243,7 +243,7 @@ public class oneAnonymous extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-              isGetting = loginA();
+              gotPosts = fetchPosts();
             return null;
         }
 
@@ -255,7 +255,7 @@ public class oneAnonymous extends Fragment {
             fabNext.setEnabled(true);
             fabRefresh.setEnabled(true);
             
-            if(isGetting)
+            if(gotPosts)
             {
                 posts = post.split("---793526---");
                 contents = content.split("---793526---");
@@ -281,7 +281,7 @@ public class oneAnonymous extends Fragment {
     }
 
     @SuppressLint("NewApi")
-    public boolean loginA() { //code for fetching posts..
+    public boolean fetchPosts() { //code for fetching posts..
 
         boolean connected = false;
         int x=0;
