@@ -151,7 +151,7 @@ public class AnonymousPost extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent it=new Intent(AnonymousPost.this,AnonymousCheck.class);
-                startActivity((it));
+                startActivity(it);
                 finish();
             }
         });

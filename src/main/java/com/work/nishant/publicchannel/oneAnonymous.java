@@ -340,7 +340,7 @@ public class oneAnonymous extends Fragment {
             }
             con.close();
 
-            connected = (x>0) ? true : false;
+            connected = x>0;
         }
 
         catch (Exception e) {
